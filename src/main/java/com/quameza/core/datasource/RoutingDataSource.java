@@ -4,8 +4,8 @@ import com.quameza.core.util.ClientContext;
 
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.sql.DataSource;
 
@@ -30,10 +30,10 @@ public class RoutingDataSource extends AbstractDataSource implements Initializin
 	private static Logger LOGGER = LoggerFactory.getLogger(RoutingDataSource.class);
 
 	/**
-	 * Plain HashMap: reads in getConnection are unsynchronized while
+	 * Concurrent map: reads in getConnection are unsynchronized while
 	 * populateCurrentClientDataSource writes under the instance lock.
 	 */
-	private Map<String, DataSource> dataSourceCache = new HashMap<String, DataSource>();
+	private Map<String, DataSource> dataSourceCache = new ConcurrentHashMap<String, DataSource>();
 
 	private DataSource defaultTargetDataSource;
 
@@ -72,8 +72,8 @@ public class RoutingDataSource extends AbstractDataSource implements Initializin
 		// the current client.
 		DataSource dataSource = determineTargetDataSource(determineCurrentLookupKey());
 		if (dataSource == null) {
-			// Two threads can both miss the cache; the second call builds a new SimpleDataSource
-			// and replaces the first in the map.
+			// Two threads can both miss the cache; populateCurrentClientDataSource checks it again
+			// under its lock, so only the first builds a SimpleDataSource.
 			dataSource = populateCurrentClientDataSource();
 		}
 		return dataSource.getConnection();
@@ -128,10 +128,13 @@ public class RoutingDataSource extends AbstractDataSource implements Initializin
 	 * @see #createDataSourceForCurrentClient()
 	 */
 	public synchronized DataSource populateCurrentClientDataSource() {
-		DataSource ds = createDataSourceForCurrentClient();
-		// Keyed by the context's lookup key, the same key determineCurrentLookupKey reads, so
-		// later calls hit the cache.
-		putInCache(getClientContext().getDataBaseLookupKey(), ds);
+		DataSource ds = getFromCache(getClientContext().getDataBaseLookupKey());
+		if (ds == null) {
+			ds = createDataSourceForCurrentClient();
+			// Keyed by the context's lookup key, the same key determineCurrentLookupKey reads, so
+			// later calls hit the cache.
+			putInCache(getClientContext().getDataBaseLookupKey(), ds);
+		}
 		return ds;
 	}
 
