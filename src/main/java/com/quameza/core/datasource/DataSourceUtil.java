@@ -11,9 +11,6 @@ import org.apache.commons.dbcp2.BasicDataSource;
  */
 public final class DataSourceUtil {
 
-	private DataSourceUtil() {
-	}
-
 	/**
 	 * Closes the pool and the connections it holds.
 	 */

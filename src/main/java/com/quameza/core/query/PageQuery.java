@@ -3,8 +3,7 @@ package com.quameza.core.query;
 import java.util.List;
 
 /**
- * One page, numbered from 0, of the entities narrowed by filters and ordered by sorts; a null list
- * means none.
+ * A page, numbered from 0, of the filtered and sorted entities; a null list means none.
  */
 public class PageQuery {
 

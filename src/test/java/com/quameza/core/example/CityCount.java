@@ -20,14 +20,6 @@ public class CityCount implements NativeQueryRecord {
 		return cityCount;
 	}
 
-	public String getCity() {
-		return city;
-	}
-
-	public long getCount() {
-		return count;
-	}
-
 	@Override
 	public String toString() {
 		return city + ": " + count;

@@ -59,10 +59,6 @@ public class Customer implements IBaseEntity<Long> {
 		this.city = city;
 	}
 
-	public List<String> getTags() {
-		return tags;
-	}
-
 	@Override
 	public String toString() {
 		return name + " (" + city + ")";

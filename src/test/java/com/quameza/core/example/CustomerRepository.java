@@ -2,9 +2,6 @@ package com.quameza.core.example;
 
 import com.quameza.core.repository.jpa.GenericRepositoryJPA;
 
-/**
- * The generic repository of the customers.
- */
 public class CustomerRepository extends GenericRepositoryJPA<Customer, Long> {
 
 	public CustomerRepository() {

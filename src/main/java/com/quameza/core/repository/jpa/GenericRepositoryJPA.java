@@ -25,9 +25,6 @@ import javax.persistence.criteria.Order;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 
-/*
- * Runs the generic repository operations for one entity class through the EntityManager
- */
 public abstract class GenericRepositoryJPA<T extends IBaseEntity<ID_T>, ID_T extends Serializable> implements GenericRepository<T, ID_T> {
 
 	@PersistenceContext
@@ -82,8 +79,8 @@ public abstract class GenericRepositoryJPA<T extends IBaseEntity<ID_T>, ID_T ext
 	@Override
 	public PageResult<T> findPage(final PageQuery pageQuery, final RelationFetch... relationFetches) {
 		List<Filter> filters = pageQuery.getFilters() == null ? new ArrayList<Filter>() : pageQuery.getFilters();
-		List<T> results = findList(pageQuery.getPageNumber() * pageQuery.getPageSize(), pageQuery.getPageSize(), filters, pageQuery.getSorts(), relationFetches);
-		return new PageResult<T>(results, count(filters.toArray(new Filter[filters.size()])));
+		return new PageResult<T>(findList(pageQuery.getPageNumber() * pageQuery.getPageSize(), pageQuery.getPageSize(), filters, pageQuery.getSorts(), relationFetches),
+				count(filters.toArray(new Filter[0])));
 	}
 
 	@Override
@@ -95,9 +92,6 @@ public abstract class GenericRepositoryJPA<T extends IBaseEntity<ID_T>, ID_T ext
 		return entityManager.createQuery(criteria).getSingleResult();
 	}
 
-	/**
-	 * One equality predicate per filter; a null list gives none.
-	 */
 	private Predicate[] predicates(final CriteriaBuilder builder, final Root<T> root, final List<Filter> filters) {
 		List<Predicate> predicates = new ArrayList<Predicate>();
 		for (Filter filter : filters == null ? new ArrayList<Filter>() : filters) {
