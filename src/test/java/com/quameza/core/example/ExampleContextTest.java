@@ -87,8 +87,8 @@ public class ExampleContextTest {
 			assertEquals("[Ann (Oslo)] of 4", page.getResults() + " of " + page.getTotalCount());
 			assertEquals(1, customers.count(new Filter("city", "Rome")));
 
-			List<Customer> fetched = customers.findList(0, 2, oslo, Arrays.asList(new Sort("name", true)), new RelationFetch("tags"));
-			assertEquals("[Ann (Oslo), Bob (Oslo)]", fetched.toString());
+			List<Customer> fetched = customers.findList(null, null, oslo, Arrays.asList(new Sort("name", true)), new RelationFetch("tags"));
+			assertEquals("[Ann (Oslo), Bob (Oslo), Dan (Oslo), Eve (Oslo)]", fetched.toString());
 			assertTrue(customers.isLoaded(fetched.get(0), "tags"));
 			customers.clear();
 			assertFalse(customers.isLoaded(customers.find(fetched.get(0).getId()), "tags"));
