@@ -103,9 +103,7 @@ public class RoutingDataSource extends AbstractDataSource implements Initializin
 	 * @return Implementation of the DataSource corresponding to the client
 	 */
 	private DataSource createDataSourceForCurrentClient() {
-		ClientContext clientContext = getClientContext();		
-		DataSource dataSource = new SimpleDataSource(clientContext.getDataSourceConfig());			
-		return dataSource;
+		return new SimpleDataSource(getClientContext().getDataSourceConfig());
 	}
 
 	/**
@@ -138,7 +136,7 @@ public class RoutingDataSource extends AbstractDataSource implements Initializin
 		return ds;
 	}
 
-	private com.quameza.core.util.ClientContext getClientContext() {
+	private ClientContext getClientContext() {
 		return ClientContext.getCurrent();
 	}
 	
