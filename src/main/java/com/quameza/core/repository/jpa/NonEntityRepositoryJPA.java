@@ -108,7 +108,7 @@ public abstract class NonEntityRepositoryJPA implements NonEntityRepository {
 		// declared exceptions.
 		T returnClassInstance = returnClass.newInstance();
 		NativeQueryRecord nativeQueryRecordInstance
-				= (NativeQueryRecord) NativeQueryRecord.class.cast(returnClassInstance);
+				= NativeQueryRecord.class.cast(returnClassInstance);
 
 		// The fresh instance only acts as a converter; the value it returns is what gets cast to
 		// T.
